@@ -825,7 +825,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 					screen = 400;
 					break;
 				case 4:
-					midlet.exitGame();
+					midlet.quit();
 					break;
 				default:
 					break;

@@ -1,4 +1,4 @@
-final class StageData {
+final class LevelData {
 
     /**
      * Eight rows of fifteen signed entries; both tables here share this eight-by-fifteen shape.
