@@ -3168,8 +3168,9 @@ final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	public final void showNotify() {
-		// savedScreen still holds its last value, so the screen is restored from it first. The
-		// gameplay check below can then override that with the pause menu.
+		// The screen is restored from savedScreen first, which is then cleared so that a later
+		// hide on a screen that records none does not bring back this one. The gameplay check
+		// below can then override that with the pause menu.
 		switch (this.savedScreen) {
 		case 1:
 			screen = 2000;
@@ -3207,6 +3208,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 		default:
 			break;
 		}
+		this.savedScreen = 0;
 
 		// Only pendingScreen 1 to 6 turn a return from the background into the pause menu, and
 		// wasHidden is cleared so the redirect happens once. Screens 120 and 125 record

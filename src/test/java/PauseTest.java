@@ -66,5 +66,9 @@ public class PauseTest extends MidletTest {
 		assertEquals(90, canvas.screen);
 		press(FIRE);
 		assertEquals(100, canvas.screen);
+		fixRandom(1);
+		press('1');
+		leaveAndComeBack();
+		waitForScreen(182);
 	}
 }
