@@ -3211,14 +3211,15 @@ final class GameCanvas extends FullCanvas implements Runnable {
 		this.savedScreen = 0;
 
 		// Only pendingScreen 1 to 6 turn a return from the background into the pause menu, and
-		// wasHidden is cleared so the redirect happens once. Screens 120 and 125 record
-		// pendingScreen 7 and 8 but are not redirected here.
+		// wasHidden is cleared on every return so the redirect happens once. Screens 120 and 125
+		// record pendingScreen 7 and 8 but are not redirected here.
 		if (((pendingScreen == 1) && (wasHidden)) || ((pendingScreen == 2) && (wasHidden)) || ((pendingScreen == 3) && (wasHidden))
 				|| ((pendingScreen == 4) && (wasHidden)) || ((pendingScreen == 5) && (wasHidden))
 				|| ((pendingScreen == 6) && (wasHidden))) {
 			screen = 90;
 			wasHidden = false;
 		}
+		wasHidden = false;
 
 	}
 

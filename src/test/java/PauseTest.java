@@ -69,6 +69,10 @@ public class PauseTest extends MidletTest {
 		fixRandom(1);
 		press('1');
 		leaveAndComeBack();
-		waitForScreen(182);
+		waitFor(() -> canvas.screen == 182 && canvas.imagesReady);
+		press(SOFT_RIGHT, UP, FIRE);
+		assertEquals(0, canvas.screen);
+		leaveAndComeBack();
+		assertEquals(0, canvas.screen);
 	}
 }
