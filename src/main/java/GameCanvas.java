@@ -799,10 +799,10 @@ final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	//键盘检测区
-	public final void keyPressed(int paramInt) {
+	public final void keyPressed(int code) {
 		switch (this.screen) {
 		case 0:
-			switch (paramInt) {
+			switch (code) {
 			// Nokia key codes: -5 fire, -6 left soft key, -7 right soft key, -1 up, -2 down, -3
 			// left, -4 right.
 			case -6:
@@ -857,7 +857,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 			break;
 
 		case 90:
-			switch (paramInt) {
+			switch (code) {
 			case -6:
 			case -5:
 				switch (this.menuIndex) {
@@ -944,7 +944,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 			break;
 
 		case 92:
-			switch (paramInt) {
+			switch (code) {
 			case -7:
 				screen = 90;
 				break;
@@ -958,7 +958,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 			if (playerMode != 2 && gameMode != 1) {
 				break;
 			}
-			switch (paramInt) {
+			switch (code) {
 			case -7:
 				stopMusic();
 				menuIndex = 0;
@@ -1000,7 +1000,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 			if (imagesReady) {
 				screen = 183;
 			}
-			switch (paramInt) {
+			switch (code) {
 			case -7:
 				stopMusic();
 				menuIndex = 0;
@@ -1014,7 +1014,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 
 		case 183:
 			if (shooterState == 1) {
-				switch (paramInt) {
+				switch (code) {
 				case -7:
 					stopMusic();
 					menuIndex = 0;
@@ -1140,7 +1140,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 			break;
 
 		case 184:
-			if (paramInt == -7) {
+			if (code == -7) {
 				stopMusic();
 				menuIndex = 0;
 				pendingScreen = 4;
@@ -1152,7 +1152,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 			break;
 
 		case 185:
-			switch (paramInt) {
+			switch (code) {
 			case -7:
 				stopMusic();
 				menuIndex = 0;
@@ -1247,7 +1247,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 			break;
 
 		case 200:
-			switch (paramInt) {
+			switch (code) {
 			case -7:
 				// cursor 2 means help was opened from the main menu, so back returns there. From
 				// the pause menu, back works only while resumeAvailable is set.
@@ -1281,7 +1281,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 			break;
 
 		case 400:
-			switch (paramInt) {
+			switch (code) {
 			case -7:
 				screen = 0;
 				break;
@@ -1291,7 +1291,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 			break;
 
 		case 500:
-			switch (paramInt) {
+			switch (code) {
 			case -7:
 			case -6:
 			case -5:
@@ -1328,7 +1328,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 			break;
 
 		case 2000:
-			switch (paramInt) {
+			switch (code) {
 			case -7:
 				screen = 0;
 				loadScreenImages();
@@ -1379,7 +1379,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 			break;
 
 		case 2100:
-			switch (paramInt) {
+			switch (code) {
 			case -7:
 				screen = 2000;
 				loadScreenImages();
