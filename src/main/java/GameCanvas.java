@@ -24,7 +24,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 	//菜单
 	public String[] menuItems = { "开始游戏", "声音：", "游戏帮助", "游戏关于","退出游戏" };
 	private String[] aboutItems = { "示例工作室独家发行","www.studio.example","客服电话","(000)12345678","客服邮箱","service@studio.example" };
-	public String[] helpItems = { "返回游戏", "声音：", "游戏帮助", "游戏关于", "回主菜单" }; 
+	public String[] pauseItems = { "返回游戏", "声音：", "游戏帮助", "游戏关于", "回主菜单" }; 
 
 	/**
 	 * Values 1 to 8 select the screen reopened by the pause menu's resume item. hideNotify writes
@@ -165,7 +165,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 	public int aimDirection;
 	public int canvasWidth;
 	public int canvasHeight;
-	int menuPick = 1; // 帮助页码 1~4
+	int helpPage = 1; // 帮助页码 1~4
 	int tickDelay = 1;
 
 	// 迷宫小游戏：倒计时（分:十秒:秒）与方块
@@ -819,7 +819,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 					break;
 				case 2:
 					screen = 200;
-					menuPick = 1;
+					helpPage = 1;
 					break;
 				case 3:
 					screen = 400;
@@ -1252,27 +1252,27 @@ final class GameCanvas extends FullCanvas implements Runnable {
 				// cursor 2 means help was opened from the main menu, so back returns there. From
 				// the pause menu, back works only while resumeAvailable is set.
 				if (cursor == 2) {
-					menuPick = 1;
+					helpPage = 1;
 					screen = 0;
 					break;
 				}
 				if (resumeAvailable) {
-					menuPick = 1;
+					helpPage = 1;
 					screen = 90;
 					resumeAvailable = false;
 				}
 				break;
 			// Help pages are clamped to 1 to 4.
 			case -4:
-				menuPick++;
-				if (menuPick == 5) {
-					menuPick = 4;
+				helpPage++;
+				if (helpPage == 5) {
+					helpPage = 4;
 				}
 				break;
 			case -3:
-				menuPick--;
-				if (menuPick == 0) {
-					menuPick = 1;
+				helpPage--;
+				if (helpPage == 0) {
+					helpPage = 1;
 				}
 				break;
 			default:
@@ -1462,7 +1462,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 			drawEnding(paramGraphics);
 			break;
 		case 90:
-			drawHelpMenu(paramGraphics);
+			drawPauseMenu(paramGraphics);
 			break;
 		case 92:
 			drawAbout(paramGraphics);
@@ -1502,7 +1502,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 			break;
 		case 184:
 			drawBoard(paramGraphics);
-			drawMotionImage2(paramGraphics);
+			drawPressAnyKey(paramGraphics);
 			break;
 		case 185:
 			drawBoard(paramGraphics);
@@ -1519,7 +1519,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 			paramGraphics.drawString("游 戏 完 成", boardX + 88, boardY + 104, Graphics.BOTTOM | Graphics.HCENTER);
 			break;
 		case 200:
-			drawStartMenu(paramGraphics);
+			drawHelp(paramGraphics);
 			break;
 		case 400:
 			drawAbout(paramGraphics);
@@ -1630,19 +1630,19 @@ final class GameCanvas extends FullCanvas implements Runnable {
     	}
 	}
 
-	private void drawHelpMenu(Graphics g) {
+	private void drawPauseMenu(Graphics g) {
 	    g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     	g.setColor(0x000000);
-    	for (int i = 0; i < helpItems.length; i++) {
+    	for (int i = 0; i < pauseItems.length; i++) {
     		String show;
     		if (i == 1) {
 			    if (musicOn) {
-				    show = helpItems[i] + "开";
+				    show = pauseItems[i] + "开";
 			    } else {
-				    show = helpItems[i] + "关";
+				    show = pauseItems[i] + "关";
 			    }
 			} else {
-				show = helpItems[i];
+				show = pauseItems[i];
 		    }
 		    g.drawString(show, centerX, 35 + 25 * i, Graphics.HCENTER | Graphics.TOP);
     	}
@@ -2076,23 +2076,23 @@ final class GameCanvas extends FullCanvas implements Runnable {
     	}
 	}
 
-    private void drawStartMenu(Graphics g) {
+    private void drawHelp(Graphics g) {
 	    g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-		if (menuPick == 1) {
+		if (helpPage == 1) {
     		g.drawImage(bgImage2, centerX, centerY - 80, Graphics.HCENTER | Graphics.VCENTER);
     		g.drawImage(bgImage3, centerX, centerY + 8, Graphics.HCENTER | Graphics.VCENTER);
 			g.drawImage(bgJianImages[1], 170, centerY + 8, Graphics.HCENTER | Graphics.VCENTER);
-    	} else if (menuPick == 2) {
+    	} else if (helpPage == 2) {
 			g.drawImage(bgImage4, centerX, centerY - 80, Graphics.HCENTER | Graphics.VCENTER);
     	    g.drawImage(bgImage5, centerX, centerY + 8, Graphics.HCENTER | Graphics.VCENTER);
 			g.drawImage(bgJianImages[0], 5, centerY + 8, Graphics.HCENTER | Graphics.VCENTER);
 			g.drawImage(bgJianImages[1], 170, centerY + 8, Graphics.HCENTER | Graphics.VCENTER);
-    	} else if (menuPick == 3) {
+    	} else if (helpPage == 3) {
     		g.drawImage(bgImage4, centerX, centerY - 80, Graphics.HCENTER | Graphics.VCENTER);
     	    g.drawImage(bgImage6, centerX, centerY + 8, Graphics.HCENTER | Graphics.VCENTER);
 			g.drawImage(bgJianImages[0], 5, centerY + 8, Graphics.HCENTER | Graphics.VCENTER);
 			g.drawImage(bgJianImages[1], 170, centerY + 8, Graphics.HCENTER | Graphics.VCENTER);
-	    } else if (menuPick == 4) {
+	    } else if (helpPage == 4) {
     		g.drawImage(bgImage7, centerX, centerY - 80, Graphics.HCENTER | Graphics.VCENTER);
     	    g.drawImage(keyImage, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
 			g.drawImage(bgJianImages[0], 5, centerY + 8, Graphics.HCENTER | Graphics.VCENTER);
@@ -2125,7 +2125,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	private void drawMotionImage2(Graphics g) {
+	private void drawPressAnyKey(Graphics g) {
 		if (blinkOn) {
 			g.drawImage(pressAnyKeyImage, boardX + 88, boardY + 110, Graphics.HCENTER | Graphics.VCENTER);
 		}

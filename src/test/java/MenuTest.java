@@ -53,9 +53,9 @@ public class MenuTest extends MidletTest {
 		press(DOWN, DOWN, FIRE);
 		assertEquals(200, canvas.screen);
 		press(LEFT);
-		assertEquals(1, canvas.menuPick);
+		assertEquals(1, canvas.helpPage);
 		press(RIGHT, RIGHT, RIGHT, RIGHT);
-		assertEquals(4, canvas.menuPick);
+		assertEquals(4, canvas.helpPage);
 		press(SOFT_RIGHT);
 		assertEquals(0, canvas.screen);
 		press(UP, UP);
