@@ -107,8 +107,8 @@ final class GameCanvas extends FullCanvas implements Runnable {
 	Image bgImage5;
 	Image bgImage6;
 	Image bgImage7;
-	int ballWidth;
-	int ballHeight;
+	int squareWidth;
+	int squareHeight;
 	boolean needDicLoad;
 	boolean blinkOn;
 	int dicIndex = 0;
@@ -116,15 +116,15 @@ final class GameCanvas extends FullCanvas implements Runnable {
 	 * 1 is player 1's turn (man), 2 is player 2's turn (woman). The level tables are read with
 	 * that player's step.
 	 */
-	static int gameMode = 1;
-	static boolean ballInFlight = false;
+	static int currentPlayer = 1;
+	static boolean tokenMoving = false;
 	static boolean shotReady = false;
 	public boolean resumeAvailable = false;
 	public boolean wasHidden = false;
 	int targetValue;
 	int shotPower;
-	int menuX;
-	int menuY;
+	int turnIconX;
+	int turnIconY;
 	int scrollOffset = 0;
 	int finishDelay;
 	/**
@@ -235,8 +235,8 @@ final class GameCanvas extends FullCanvas implements Runnable {
 		boardX = (canvasWidth - 176) / 2;
 		boardY = (canvasHeight - 208) / 2;
 		keyBuffer[0] = 'D';
-		ballWidth = 42;
-		ballHeight = 44;
+		squareWidth = 42;
+		squareHeight = 44;
 
 		// Start square at (centerX - 71, centerY + 65), e.g. (17, 169) on a 176x208 screen.
 		player1X=centerX-85+14;
@@ -247,8 +247,8 @@ final class GameCanvas extends FullCanvas implements Runnable {
 		player2Y=centerY+90-25;
 		player2Step = 1;
 
-		menuX=centerX-56+11;
-		menuY=centerY+65-12;
+		turnIconX=centerX-56+11;
+		turnIconY=centerY+65-12;
 		// 初始化随机与默认界面
 		random = new Random();
 		// Starts on the loading screen (1000).
@@ -467,7 +467,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 				 floorImage = Image.createImage("/image/floor.png");
 				 cannonImage = Image.createImage("/image/cannon0.png");
 
-				 if (gameMode == 1) {
+				 if (currentPlayer == 1) {
 					 for (int i = 0; i < 2; i++) {
 						 ballBackImages[i] = Image.createImage("/image/ch_b" + i + ".png");
 						 ballLineImages[i] = Image.createImage("/image/ch_line" + i + ".png");
@@ -955,7 +955,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 
 		case 100:
 			// Field keys are accepted only on a human turn: two-player mode, or player 1's turn.
-			if (playerMode != 2 && gameMode != 1) {
+			if (playerMode != 2 && currentPlayer != 1) {
 				break;
 			}
 			switch (code) {
@@ -972,14 +972,14 @@ final class GameCanvas extends FullCanvas implements Runnable {
 				midlet.notifyDestroyed();
 				break;
 			case Canvas.KEY_NUM1:
-				if (!ballInFlight && gameMode == 1) {
+				if (!tokenMoving && currentPlayer == 1) {
 					screen = 125;
 					dicIndex = 0;
 				}
 				break;
 			case Canvas.KEY_NUM3:
 				// Key 3 rolls for player 2 and only in a two-player game (doublePlayer 1).
-				if (!ballInFlight && gameMode == 2 && doublePlayer == 1) {
+				if (!tokenMoving && currentPlayer == 2 && doublePlayer == 1) {
 					screen = 125;
 					dicIndex = 0;
 				}
@@ -1088,7 +1088,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 					// step's offset.
 					if (canFire == 1 && this.shooterPixelX > this.boardX + 3
 							&& this.shooterPixelX < this.boardX + 25 && this.shooterPixelY == this.bottomY) {
-						if (gameMode == 1) {
+						if (currentPlayer == 1) {
 							shotPower = levelData.offsets[stage - 1][player1Step / 2 - 1];
 						}
 						// screen is set to 110 only so loadScreenImages reloads the stage and
@@ -1719,10 +1719,10 @@ final class GameCanvas extends FullCanvas implements Runnable {
 			// Blanks a 176x30 strip at y 178 for the turn indicator drawn next.
 			paramGraphics.fillRect(0, 178, 176, 30);
 
-			if (gameMode == 1) {
-				paramGraphics.drawImage(this.manStandImage, menuX - 27, menuY + 36, Graphics.HCENTER | Graphics.VCENTER);
-			} else if (gameMode == 2) {
-				paramGraphics.drawImage(this.womanStandImage, menuX - 27, menuY + 36, Graphics.HCENTER | Graphics.VCENTER);
+			if (currentPlayer == 1) {
+				paramGraphics.drawImage(this.manStandImage, turnIconX - 27, turnIconY + 36, Graphics.HCENTER | Graphics.VCENTER);
+			} else if (currentPlayer == 2) {
+				paramGraphics.drawImage(this.womanStandImage, turnIconX - 27, turnIconY + 36, Graphics.HCENTER | Graphics.VCENTER);
 			}
 
 			// Step 32 is the finish. Player 1 finishing opens the maze (184). Player 2 finishing
@@ -1752,15 +1752,15 @@ final class GameCanvas extends FullCanvas implements Runnable {
 			}
 
 			// 两人停在同一格时，把其中一方送回起点
-			if ((!shotReady && gameMode == 2 && player1Step == player2Step && !ballInFlight)
-					|| (shotReady && gameMode == 1 && player1Step == player2Step && !ballInFlight)) {
+			if ((!shotReady && currentPlayer == 2 && player1Step == player2Step && !tokenMoving)
+					|| (shotReady && currentPlayer == 1 && player1Step == player2Step && !tokenMoving)) {
 				player2X = centerX - 85 + 14;
 				player2Y = centerY + 90 - 25;
 				player2Step = 1;
 				player2Facing = 'R';
 				player2Side = 1;
-			} else if ((!shotReady && gameMode == 1 && player1Step == player2Step && !ballInFlight)
-					|| (shotReady && gameMode == 2 && player1Step == player2Step && !ballInFlight)) {
+			} else if ((!shotReady && currentPlayer == 1 && player1Step == player2Step && !tokenMoving)
+					|| (shotReady && currentPlayer == 2 && player1Step == player2Step && !tokenMoving)) {
 				player1X = centerX - 85 + 14;
 				player1Y = centerY + 90 - 25;
 				player1Step = 1;
@@ -1770,13 +1770,13 @@ final class GameCanvas extends FullCanvas implements Runnable {
 
 			// Steps 1 to 16 use the first half of the stage picture and 17 to 31 the second half.
 			// The second half sits 176 px lower.
-			if (gameMode == 1) {
+			if (currentPlayer == 1) {
 				if (player1Step >= 1 && player1Step <= 16) {
 					scrollOffset = 0;
 				} else if (player1Step >= 17 && player1Step < 32) {
 					scrollOffset = 176;
 				}
-			} else if (gameMode == 2) {
+			} else if (currentPlayer == 2) {
 				if (player2Step >= 1 && player2Step <= 16) {
 					scrollOffset = 0;
 				} else if (player2Step >= 17 && player2Step < 32) {
@@ -1784,11 +1784,11 @@ final class GameCanvas extends FullCanvas implements Runnable {
 				}
 			}
 
-			if (gameMode == 1 && player1Step > 1) {
+			if (currentPlayer == 1 && player1Step > 1) {
 				// Level tables are indexed by step / 2 - 1, so step 5 and step 4 both read column
 				// 1, and step 17 reads column 7.
 				targetValue = levelData.timings[stage - 1][player1Step / 2 - 1];
-			} else if (gameMode == 2 && player2Step > 1) {
+			} else if (currentPlayer == 2 && player2Step > 1) {
 				targetValue = levelData.timings[stage - 1][player2Step / 2 - 1];
 			}
 
@@ -1875,13 +1875,13 @@ final class GameCanvas extends FullCanvas implements Runnable {
 		drawGameField(g);
 		g.drawImage(dicImage, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
 		// 剩余步数不足骰子点数时换人
-    	if ((gameMode == 1) && (32 - player1Step < dicIndex + 1)) {
-    		gameMode = 2;
+    	if ((currentPlayer == 1) && (32 - player1Step < dicIndex + 1)) {
+    		currentPlayer = 2;
     	    screen = 100;
         	sleepMs(100);
-    	} else if ((gameMode == 2)
+    	} else if ((currentPlayer == 2)
                 && (32 - player2Step < dicIndex + 1)) {
-    		gameMode = 1;
+    		currentPlayer = 1;
     		screen = 100;
     		 sleepMs(100);
     	}
@@ -1889,19 +1889,19 @@ final class GameCanvas extends FullCanvas implements Runnable {
 
 	private void drawMotionScreen(Graphics paramGraphics) {
 		drawGameField(paramGraphics);
-		if (gameMode == 1 && player1Step < 32)
+		if (currentPlayer == 1 && player1Step < 32)
 	    {
 			targetValue = levelData.timings[stage - 1][player1Step / 2 - 1];
 		     shotPower = levelData.offsets[stage - 1][player1Step / 2 - 1];
 		    drawMotion(targetValue, paramGraphics);
-            ballInFlight = false;
+            tokenMoving = false;
 	     }
-	     else if (gameMode == 2 && player2Step < 32)
+	     else if (currentPlayer == 2 && player2Step < 32)
 	    {
 		    targetValue = levelData.timings[stage - 1][player2Step / 2 - 1];
 	        shotPower = levelData.offsets[stage - 1][player2Step / 2 - 1];
 		    drawMotion(targetValue, paramGraphics);
-          ballInFlight = false;
+          tokenMoving = false;
 	    }
     }
 
@@ -1984,52 +1984,52 @@ final class GameCanvas extends FullCanvas implements Runnable {
 	private void drawShot(Graphics g) {
 		drawGameField(g);
 
-		if (gameMode == 1 && player1Step < 32 && player2Step < 32) {
+		if (currentPlayer == 1 && player1Step < 32 && player2Step < 32) {
 			if (shotPower > 0) {
-				ballInFlight = true;
+				tokenMoving = true;
 				Mover m = null;
 				m = new Mover('u', player1X, player1Y, shotPower, player1Step,
-						'm', player1Facing, ballWidth, ballHeight);
+						'm', player1Facing, squareWidth, squareHeight);
 				m.start();
 				screen = 100;
 				return;
 			} else if (shotPower < 0) {
-				ballInFlight = true;
+				tokenMoving = true;
 				Mover m = null;
 				m = new Mover('d', player1X, player1Y, -shotPower, player1Step,
-						'm', player1Facing, ballWidth, ballHeight);
+						'm', player1Facing, squareWidth, squareHeight);
 				m.start();
 				screen = 100;
 				return;
 			}
-			ballInFlight = false;
-			gameMode = 2;
-		} else if (gameMode == 2 && player2Step < 32
+			tokenMoving = false;
+			currentPlayer = 2;
+		} else if (currentPlayer == 2 && player2Step < 32
 				&& player1Step < 32) {
 			if (shotPower > 0) {
-				ballInFlight = true;
+				tokenMoving = true;
 				Mover m = null;
 				m = new Mover('u', player2X, player2Y, shotPower, player2Step,
-						'w', player2Facing, ballWidth, ballHeight);
+						'w', player2Facing, squareWidth, squareHeight);
 				m.start();
 				screen = 100;
 				return;
 			} else if (shotPower < 0) {
-				ballInFlight = true;
+				tokenMoving = true;
 				Mover m = null;
 				m = new Mover('d', player2X, player2Y, -shotPower, player2Step,
-						'w', player2Facing, ballWidth, ballHeight);
+						'w', player2Facing, squareWidth, squareHeight);
 				m.start();
 				screen = 100;
 				return;
 			}
-			ballInFlight = false;
-			gameMode = 1;
+			tokenMoving = false;
+			currentPlayer = 1;
 			System.out.println("aaa");
 			sleepMs(500);
 
 	        if (playerMode == 1 || playerMode == 0) {
-	        	gameMode = 1;
+	        	currentPlayer = 1;
 	        }
 		} else {
 			return;
@@ -2044,14 +2044,14 @@ final class GameCanvas extends FullCanvas implements Runnable {
 	private void drawFire(Graphics g) {
 		drawGameField(g);
 		Mover m = null;
-		if (gameMode == 1) {
-			ballInFlight = true;
+		if (currentPlayer == 1) {
+			tokenMoving = true;
 			m = new Mover('0', player1X, player1Y, dicIndex + 1, player1Step,
-					'm', player1Facing, ballWidth, ballHeight);
-		} else if (gameMode == 2) {
-			ballInFlight = true;
+					'm', player1Facing, squareWidth, squareHeight);
+		} else if (currentPlayer == 2) {
+			tokenMoving = true;
 			m = new Mover('0', player2X, player2Y, dicIndex + 1, player2Step,
-					'w', player2Facing, ballWidth, ballHeight);
+					'w', player2Facing, squareWidth, squareHeight);
 		}
 		else{
 			return;
@@ -2449,9 +2449,9 @@ final class GameCanvas extends FullCanvas implements Runnable {
 		while (running) {
 			switch (screen) {
 			case 100:
-				// In one-player modes gameMode 2 is the computer's turn. It rolls by itself after
-				// 400 ms, which is why keyPressed ignores field keys then.
-				if ((playerMode == 1 || playerMode == 0) && gameMode == 2 && !ballInFlight) {
+				// In one-player modes currentPlayer 2 is the computer. It rolls by itself after 400 ms,
+				// which is why keyPressed ignores field keys then.
+				if ((playerMode == 1 || playerMode == 0) && currentPlayer == 2 && !tokenMoving) {
 					sleepMs(400);
 					screen = 125;
 				}
@@ -2460,11 +2460,11 @@ final class GameCanvas extends FullCanvas implements Runnable {
 				blinkOn = !blinkOn;
 				break;
 			case 120:
-				if (!ballInFlight && gameMode == 1) {
+				if (!tokenMoving && currentPlayer == 1) {
 					sleepMs(300);
 					screen = 140;
 				}
-				if (!ballInFlight && gameMode == 2) {
+				if (!tokenMoving && currentPlayer == 2) {
 					sleepMs(300);
 					screen = 140;
 				}
@@ -2472,13 +2472,13 @@ final class GameCanvas extends FullCanvas implements Runnable {
 			case 125:
 				// The roll animation runs 7 loop ticks, about 700 ms, before the result screen
 				// (120) picks a face.
-				if (!ballInFlight && gameMode == 1 && tickDelay == 7) {
+				if (!tokenMoving && currentPlayer == 1 && tickDelay == 7) {
 					sleepMs(100);
     				screen = 120;
     				needDicLoad = true;
 					tickDelay = 0;
 				}
-				if (!ballInFlight && gameMode == 2 && tickDelay == 7) {
+				if (!tokenMoving && currentPlayer == 2 && tickDelay == 7) {
 					screen = 120;
 					needDicLoad = true;
 					tickDelay = 0;
@@ -2489,13 +2489,13 @@ final class GameCanvas extends FullCanvas implements Runnable {
 		// drawShot (150). On a human turn a non-zero offset starts the catch minigame (182). A
 		// zero offset passes the turn after 1.2 s.
 		case 130:
-			if (gameMode == 1) {
+			if (currentPlayer == 1) {
     	        shotPower = levelData.offsets[stage - 1][player1Step / 2 - 1];
 			} else {
 			    shotPower = levelData.offsets[stage - 1][player2Step / 2 - 1];
 	        }
 			int screenIndex;
-			if ((playerMode != 2) && (gameMode != 1)) {
+			if ((playerMode != 2) && (currentPlayer != 1)) {
 				screenIndex = 150;
 			} else {
 			if (shotPower != 0) {
@@ -2538,13 +2538,13 @@ final class GameCanvas extends FullCanvas implements Runnable {
 				break;
 			} else {
 				sleepMs(1200);
-				gameMode = (gameMode == 1) ? 2 : 1;
+				currentPlayer = (currentPlayer == 1) ? 2 : 1;
 				screenIndex = 100;
 			}
 		}
     	        screen = screenIndex;
 		        shotReady = false;
-		        ballInFlight = false;
+		        tokenMoving = false;
 				break;
 
 			case 182:
@@ -2555,7 +2555,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 				// Reaching the top floor ends the minigame. A positive offset is kept, and a zero
 				// or negative one becomes 0, so for example -2 moves nobody.
 				if (shooterPixelY == topY) {
-					if (gameMode == 1) {
+					if (currentPlayer == 1) {
     	        		shotPower = levelData.offsets[stage - 1][player1Step / 2 - 1];
 					} else {
 					    shotPower = levelData.offsets[stage - 1][player2Step / 2 - 1];
@@ -2589,7 +2589,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 				    // offset is discarded and a negative one is kept, so the player only moves
 				    // back.
 				    if (shooterPixelY > boardY + 208 && shooterState == 0) {
-	    		        if (gameMode == 1) {
+	    		        if (currentPlayer == 1) {
 	    			        shotPower = levelData.offsets[stage - 1][player1Step / 2 - 1];
 	    		        } else {
 	    			         shotPower = levelData.offsets[stage - 1][player2Step / 2 - 1];
@@ -2997,7 +2997,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 			player2Y = dis.readInt();
 			player2Side = dis.readInt();
 			stage = dis.readInt();
-			gameMode = dis.readInt();
+			currentPlayer = dis.readInt();
 			doublePlayer = dis.readInt();
 
 			recordStore.closeRecordStore();
@@ -3032,7 +3032,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 			dataStream.writeInt(player2Y);
 			dataStream.writeInt(player2Side);
 			dataStream.writeInt(stage);
-			dataStream.writeInt(gameMode);
+			dataStream.writeInt(currentPlayer);
 			dataStream.writeInt(doublePlayer);
 			System.out.println("doubleplayer : " + doublePlayer);
 			byte[] data = arrayStream.toByteArray();
@@ -3046,7 +3046,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 
 	/**
 	 * Seeds record 1 on first run: step 1, x 49 or 17, y 205 or 158 for each player (larger values
-	 * when the side is at least 240 px), side 1, stage 1, gameMode 1, doublePlayer 0.
+	 * when the side is at least 240 px), side 1, stage 1, currentPlayer 1, doublePlayer 0.
 	 */
 	private void initRecordStore() {
 		try {

@@ -41,63 +41,63 @@ final class Mover extends Thread {
             if (tick == 3 || tick == 7 || tick == 9 || tick == 13 || tick == 15 || tick == 19 || tick == 21 || tick == 23 || tick == 25 || tick == 29) {
                 GameCanvas.shotReady = true;
             } else {
-                GameCanvas.ballInFlight = false;
+                GameCanvas.tokenMoving = false;
                 // Passes the turn: 1 becomes 2, and any other value becomes 1.
-                GameCanvas.gameMode = GameCanvas.gameMode==1?2:1;
+                GameCanvas.currentPlayer = GameCanvas.currentPlayer==1?2:1;
             }
         } else if (GameCanvas.stage == 2) {
             if (tick == 3 || tick == 5 || tick == 7 || tick == 13 || tick == 15 || tick == 17 || tick == 23 || tick == 25 || tick == 29) {
                 GameCanvas.shotReady = true;
             } else {
-                GameCanvas.ballInFlight = false;
-                GameCanvas.gameMode = GameCanvas.gameMode==1?2:1;
+                GameCanvas.tokenMoving = false;
+                GameCanvas.currentPlayer = GameCanvas.currentPlayer==1?2:1;
             }
         } else if (GameCanvas.stage == 3) {
             if (tick == 3 || tick == 7 || tick == 9 || tick == 11 || tick == 13 || tick == 17 || tick == 21 || tick == 25 || tick == 27 || tick == 29) {
                 GameCanvas.shotReady = true;
             } else {
-                GameCanvas.ballInFlight = false;
-                GameCanvas.gameMode = GameCanvas.gameMode==1?2:1;
+                GameCanvas.tokenMoving = false;
+                GameCanvas.currentPlayer = GameCanvas.currentPlayer==1?2:1;
             }
         } else if (GameCanvas.stage == 4) {
             if (tick == 3 || tick == 5 || tick == 7 || tick == 13 || tick == 15 || tick == 17 || tick == 19 || tick == 23 || tick == 25 || tick == 29) {
                 GameCanvas.shotReady = true;
             } else {
-                GameCanvas.ballInFlight = false;
-                GameCanvas.gameMode = GameCanvas.gameMode==1?2:1;
+                GameCanvas.tokenMoving = false;
+                GameCanvas.currentPlayer = GameCanvas.currentPlayer==1?2:1;
             }
         } else if (GameCanvas.stage == 5) {
             if (tick == 3 || tick == 5 || tick == 9 || tick == 11 || tick == 13 || tick == 15 || tick == 17 || tick == 19 || tick == 21 || tick == 23 || tick == 25 || tick == 29) {
                 GameCanvas.shotReady = true;
             } else {
-                GameCanvas.ballInFlight = false;
-                GameCanvas.gameMode = GameCanvas.gameMode==1?2:1;
+                GameCanvas.tokenMoving = false;
+                GameCanvas.currentPlayer = GameCanvas.currentPlayer==1?2:1;
             }
         } else if (GameCanvas.stage == 6) {
             if (tick == 3 || tick == 5 || tick == 9 || tick == 11 || tick == 13 || tick == 15 || tick == 17 || tick == 19 || tick == 21 || tick == 23 || tick == 27 || tick == 29) {
                 GameCanvas.shotReady = true;
             } else {
-                GameCanvas.ballInFlight = false;
-                GameCanvas.gameMode = GameCanvas.gameMode==1?2:1;
+                GameCanvas.tokenMoving = false;
+                GameCanvas.currentPlayer = GameCanvas.currentPlayer==1?2:1;
             }
         } else if (GameCanvas.stage == 7) {
             if (tick == 3 || tick == 5 || tick == 9 || tick == 11 || tick == 13 || tick == 15 || tick == 17 || tick == 19 || tick == 21 || tick == 23 || tick == 27 || tick == 29 || tick == 31) {
                 GameCanvas.shotReady = true;
             } else {
-                GameCanvas.ballInFlight = false;
-                GameCanvas.gameMode = GameCanvas.gameMode==1?2:1;
+                GameCanvas.tokenMoving = false;
+                GameCanvas.currentPlayer = GameCanvas.currentPlayer==1?2:1;
             }
         } else if (GameCanvas.stage == 8) {
             if (tick == 3 || tick == 5 || tick == 9 || tick == 11 || tick == 13 || tick == 15 || tick == 17 || tick == 19 || tick == 21 || tick == 23 || tick == 27 || tick == 29 || tick == 31) {
                 GameCanvas.shotReady = true;
             } else {
-                GameCanvas.ballInFlight = false;
-                GameCanvas.gameMode = GameCanvas.gameMode==1?2:1;
+                GameCanvas.tokenMoving = false;
+                GameCanvas.currentPlayer = GameCanvas.currentPlayer==1?2:1;
             }
         }
         // Cleared on every path, including after shotReady is set and when stage lies outside 1 to
         // 8.
-        GameCanvas.ballInFlight = false;
+        GameCanvas.tokenMoving = false;
     }
     private void runReverse() {
         while (remaining > 0) {

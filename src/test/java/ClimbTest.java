@@ -27,7 +27,7 @@ public class ClimbTest extends MidletTest {
 		newGame();
 		fixRandom(1);
 		landOnSquare(KEY_1);
-		assertEquals(1, GameCanvas.gameMode);
+		assertEquals(1, GameCanvas.currentPlayer);
 		walkLeft(3);
 		for (int i = 0; i < 60; i++) {
 			press(UP);
@@ -45,12 +45,12 @@ public class ClimbTest extends MidletTest {
 		fixRandom(1);
 		landOnSquare(KEY_1);
 		walkLeft(23);
-		waitFor(() -> canvas.screen == 100 && GameCanvas.gameMode == 2 && !GameCanvas.ballInFlight);
+		waitFor(() -> canvas.screen == 100 && GameCanvas.currentPlayer == 2 && !GameCanvas.tokenMoving);
 		assertEquals(1, GameCanvas.player1Step);
 		fixRandom(3);
 		landOnSquare(KEY_3);
 		walkLeft(18);
-		waitFor(() -> canvas.screen == 100 && GameCanvas.gameMode == 1);
+		waitFor(() -> canvas.screen == 100 && GameCanvas.currentPlayer == 1);
 		assertEquals(5, GameCanvas.player2Step);
 	}
 }

@@ -29,9 +29,9 @@ abstract class MidletTest {
 		System.setProperty("java.awt.headless", "true");
 		// A phone starts each run in a new VM; this one keeps the statics between tests.
 		GameCanvas.stage = 1;
-		GameCanvas.gameMode = 1;
+		GameCanvas.currentPlayer = 1;
 		GameCanvas.shotReady = false;
-		GameCanvas.ballInFlight = false;
+		GameCanvas.tokenMoving = false;
 		final MIDlet previous = MIDletBridge.getCurrentMIDlet();
 		Thread host = new Thread(() -> Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "LoveProject" }));
 		host.setDaemon(true);
@@ -65,7 +65,7 @@ abstract class MidletTest {
 
 	/** Waits until no token walks and the turn is the player's: 1 or 2. */
 	void waitForTurn(int player) throws Exception {
-		waitFor(() -> GameCanvas.gameMode == player && !GameCanvas.ballInFlight);
+		waitFor(() -> GameCanvas.currentPlayer == player && !GameCanvas.tokenMoving);
 	}
 
 	/** Runs the task on the host's event thread, after the events and paints queued before it. */

@@ -10,7 +10,7 @@ public class MoverTest {
 	@Before
 	public void firstStage() {
 		GameCanvas.stage = 1;
-		GameCanvas.gameMode = 1;
+		GameCanvas.currentPlayer = 1;
 		GameCanvas.shotReady = false;
 	}
 
@@ -48,12 +48,12 @@ public class MoverTest {
 	public void aLandingSquareSetsShotReadyAndAnyOtherPassesTheTurn() {
 		walk('0', 1, 2, 'R');
 		assertTrue(GameCanvas.shotReady);
-		assertEquals(1, GameCanvas.gameMode);
+		assertEquals(1, GameCanvas.currentPlayer);
 		GameCanvas.shotReady = false;
 		walk('0', 1, 3, 'R');
 		assertFalse(GameCanvas.shotReady);
-		assertEquals(2, GameCanvas.gameMode);
+		assertEquals(2, GameCanvas.currentPlayer);
 		walk('0', 1, 3, 'R');
-		assertEquals(1, GameCanvas.gameMode);
+		assertEquals(1, GameCanvas.currentPlayer);
 	}
 }

@@ -69,13 +69,13 @@ public class RaceTest extends MidletTest {
 		assertEquals(0, canvas.screen);
 		GameCanvas.stage = 1;
 		GameCanvas.player1Step = 1;
-		GameCanvas.gameMode = 1;
+		GameCanvas.currentPlayer = 1;
 		chooseMode(1);
 		assertEquals(110, canvas.screen);
 		assertEquals(3, GameCanvas.stage);
 		assertEquals(5, GameCanvas.player1Step);
 		assertEquals(1, GameCanvas.player2Step);
-		assertEquals(2, GameCanvas.gameMode);
+		assertEquals(2, GameCanvas.currentPlayer);
 		assertEquals(2, canvas.playerMode);
 	}
 
@@ -90,7 +90,7 @@ public class RaceTest extends MidletTest {
 		chooseMode(1);
 		assertArrayEquals(values, new int[] { GameCanvas.player1Step, GameCanvas.player1X, GameCanvas.player1Y,
 				GameCanvas.player1Side, GameCanvas.player2Step, GameCanvas.player2X, GameCanvas.player2Y,
-				GameCanvas.player2Side, GameCanvas.stage, GameCanvas.gameMode, canvas.doublePlayer });
+				GameCanvas.player2Side, GameCanvas.stage, GameCanvas.currentPlayer, canvas.doublePlayer });
 		assertEquals('L', GameCanvas.player1Facing);
 		assertEquals('R', GameCanvas.player2Facing);
 		assertEquals(1, canvas.playerMode);
@@ -106,7 +106,7 @@ public class RaceTest extends MidletTest {
 		GameCanvas.player2Y = v[6];
 		GameCanvas.player2Side = v[7];
 		GameCanvas.stage = v[8];
-		GameCanvas.gameMode = v[9];
+		GameCanvas.currentPlayer = v[9];
 		canvas.doublePlayer = v[10];
 	}
 
@@ -125,7 +125,7 @@ public class RaceTest extends MidletTest {
 		GameCanvas.player1Step = 30;
 		fixRandom(2, 0);
 		press(KEY_1);
-		waitFor(() -> GameCanvas.gameMode == 2);
+		waitFor(() -> GameCanvas.currentPlayer == 2);
 		assertEquals(30, GameCanvas.player1Step);
 	}
 
@@ -151,7 +151,7 @@ public class RaceTest extends MidletTest {
 		chooseMode(0);
 		GameCanvas.stage = 4;
 		GameCanvas.player2Step = 29;
-		GameCanvas.gameMode = 2;
+		GameCanvas.currentPlayer = 2;
 		fixRandom(2);
 		press(FIRE);
 		waitForScreen(1800);
