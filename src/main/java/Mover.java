@@ -8,19 +8,19 @@ final class Mover extends Thread {
     int posX;
     int posY;
     int remaining;
-    int tick;
+    int square;
     char target;
     int stepY;
     int stepX;
     char heading;
-    char speedMode;
+    char walkMode;
 
-    public Mover(char speed, int x, int y, int rem, int startTick, char targ, char dir, int stepWidth, int stepHeight) {
-        speedMode = speed;
+    public Mover(char mode, int x, int y, int rem, int startSquare, char targ, char dir, int stepWidth, int stepHeight) {
+        walkMode = mode;
         posX = x;
         posY = y;
         remaining = rem;
-        tick = startTick;
+        square = startSquare;
         target = targ;
         stepY = stepHeight;
         stepX = stepWidth;
@@ -28,8 +28,8 @@ final class Mover extends Thread {
     }
 
     public final void run() {
-        // Mode 'd' walks backwards with tick decreasing; every other mode walks forwards.
-        if (speedMode == 'd')
+        // Mode 'd' walks backwards with square decreasing; every other mode walks forwards.
+        if (walkMode == 'd')
         {
             runReverse();
         } else {
@@ -38,7 +38,7 @@ final class Mover extends Thread {
         }
         // Each stage has its own set of squares that set shotReady; any other square passes the turn.
         if (GameCanvas.stage == 1) {
-            if (tick == 3 || tick == 7 || tick == 9 || tick == 13 || tick == 15 || tick == 19 || tick == 21 || tick == 23 || tick == 25 || tick == 29) {
+            if (square == 3 || square == 7 || square == 9 || square == 13 || square == 15 || square == 19 || square == 21 || square == 23 || square == 25 || square == 29) {
                 GameCanvas.shotReady = true;
             } else {
                 GameCanvas.tokenMoving = false;
@@ -46,49 +46,49 @@ final class Mover extends Thread {
                 GameCanvas.currentPlayer = GameCanvas.currentPlayer==1?2:1;
             }
         } else if (GameCanvas.stage == 2) {
-            if (tick == 3 || tick == 5 || tick == 7 || tick == 13 || tick == 15 || tick == 17 || tick == 23 || tick == 25 || tick == 29) {
+            if (square == 3 || square == 5 || square == 7 || square == 13 || square == 15 || square == 17 || square == 23 || square == 25 || square == 29) {
                 GameCanvas.shotReady = true;
             } else {
                 GameCanvas.tokenMoving = false;
                 GameCanvas.currentPlayer = GameCanvas.currentPlayer==1?2:1;
             }
         } else if (GameCanvas.stage == 3) {
-            if (tick == 3 || tick == 7 || tick == 9 || tick == 11 || tick == 13 || tick == 17 || tick == 21 || tick == 25 || tick == 27 || tick == 29) {
+            if (square == 3 || square == 7 || square == 9 || square == 11 || square == 13 || square == 17 || square == 21 || square == 25 || square == 27 || square == 29) {
                 GameCanvas.shotReady = true;
             } else {
                 GameCanvas.tokenMoving = false;
                 GameCanvas.currentPlayer = GameCanvas.currentPlayer==1?2:1;
             }
         } else if (GameCanvas.stage == 4) {
-            if (tick == 3 || tick == 5 || tick == 7 || tick == 13 || tick == 15 || tick == 17 || tick == 19 || tick == 23 || tick == 25 || tick == 29) {
+            if (square == 3 || square == 5 || square == 7 || square == 13 || square == 15 || square == 17 || square == 19 || square == 23 || square == 25 || square == 29) {
                 GameCanvas.shotReady = true;
             } else {
                 GameCanvas.tokenMoving = false;
                 GameCanvas.currentPlayer = GameCanvas.currentPlayer==1?2:1;
             }
         } else if (GameCanvas.stage == 5) {
-            if (tick == 3 || tick == 5 || tick == 9 || tick == 11 || tick == 13 || tick == 15 || tick == 17 || tick == 19 || tick == 21 || tick == 23 || tick == 25 || tick == 29) {
+            if (square == 3 || square == 5 || square == 9 || square == 11 || square == 13 || square == 15 || square == 17 || square == 19 || square == 21 || square == 23 || square == 25 || square == 29) {
                 GameCanvas.shotReady = true;
             } else {
                 GameCanvas.tokenMoving = false;
                 GameCanvas.currentPlayer = GameCanvas.currentPlayer==1?2:1;
             }
         } else if (GameCanvas.stage == 6) {
-            if (tick == 3 || tick == 5 || tick == 9 || tick == 11 || tick == 13 || tick == 15 || tick == 17 || tick == 19 || tick == 21 || tick == 23 || tick == 27 || tick == 29) {
+            if (square == 3 || square == 5 || square == 9 || square == 11 || square == 13 || square == 15 || square == 17 || square == 19 || square == 21 || square == 23 || square == 27 || square == 29) {
                 GameCanvas.shotReady = true;
             } else {
                 GameCanvas.tokenMoving = false;
                 GameCanvas.currentPlayer = GameCanvas.currentPlayer==1?2:1;
             }
         } else if (GameCanvas.stage == 7) {
-            if (tick == 3 || tick == 5 || tick == 9 || tick == 11 || tick == 13 || tick == 15 || tick == 17 || tick == 19 || tick == 21 || tick == 23 || tick == 27 || tick == 29 || tick == 31) {
+            if (square == 3 || square == 5 || square == 9 || square == 11 || square == 13 || square == 15 || square == 17 || square == 19 || square == 21 || square == 23 || square == 27 || square == 29 || square == 31) {
                 GameCanvas.shotReady = true;
             } else {
                 GameCanvas.tokenMoving = false;
                 GameCanvas.currentPlayer = GameCanvas.currentPlayer==1?2:1;
             }
         } else if (GameCanvas.stage == 8) {
-            if (tick == 3 || tick == 5 || tick == 9 || tick == 11 || tick == 13 || tick == 15 || tick == 17 || tick == 19 || tick == 21 || tick == 23 || tick == 27 || tick == 29 || tick == 31) {
+            if (square == 3 || square == 5 || square == 9 || square == 11 || square == 13 || square == 15 || square == 17 || square == 19 || square == 21 || square == 23 || square == 27 || square == 29 || square == 31) {
                 GameCanvas.shotReady = true;
             } else {
                 GameCanvas.tokenMoving = false;
@@ -101,10 +101,10 @@ final class Mover extends Thread {
     }
     private void runReverse() {
         while (remaining > 0) {
-            // Ticks 1, 5, 9 and so on are row ends when walking back down. Leaving one moves posY
+            // Squares 1, 5, 9 and so on are row ends when walking back down. Leaving one moves posY
             // down by stepY and flips the heading instead of moving sideways. For example, leaving
-            // tick 5 adds stepY and lands on tick 4.
-            if ((tick - 1) % 4 != 0) {
+            // square 5 adds stepY and lands on square 4.
+            if ((square - 1) % 4 != 0) {
                 if (heading == 'R') {
                     posX -= stepX;
                 } else if (heading == 'L') {
@@ -118,13 +118,13 @@ final class Mover extends Thread {
                     heading = 'R';
                 }
             }
-            tick--;
+            square--;
             // Published before the sleep, so the canvas shows the new square during the pause. A
             // heading other than 'R' or 'L' leaves Side unchanged.
             if (target == 'm') {
                 GameCanvas.player1X = posX;
                 GameCanvas.player1Y = posY;
-                GameCanvas.player1Step = tick;
+                GameCanvas.player1Step = square;
                 GameCanvas.player1Facing = heading;
                 if (heading == 'R') {
                     GameCanvas.player1Side = 1;
@@ -134,7 +134,7 @@ final class Mover extends Thread {
             } else if (target == 'w') {
                 GameCanvas.player2X = posX;
                 GameCanvas.player2Y = posY;
-                GameCanvas.player2Step = tick;
+                GameCanvas.player2Step = square;
                 GameCanvas.player2Facing = heading;
                 if (heading == 'R') {
                     GameCanvas.player2Side = 1;
@@ -153,8 +153,8 @@ final class Mover extends Thread {
 
 
             remaining--;
-            // Tick 0 ends the walk even if steps remain.
-            if (tick == 0) //bottom turn reached
+            // Square 0 ends the walk even if steps remain.
+            if (square == 0) //bottom turn reached
             {
                 remaining = 0;
                 break;
@@ -164,13 +164,13 @@ final class Mover extends Thread {
 
     private void runForward() {
         // A remaining count of zero or less moves nothing, but the landing checks in run still
-        // apply to the start tick.
+        // apply to the start square.
         while (remaining > 0) {
 
-            // Ticks 4, 8, 12 and so on are row ends. Leaving one subtracts stepY and reverses the
-            // heading. For example, leaving tick 4 heading 'R' moves up one row and turns to 'L'
-            // on tick 5.
-            if (tick % 4 != 0) {
+            // Squares 4, 8, 12 and so on are row ends. Leaving one subtracts stepY and reverses the
+            // heading. For example, leaving square 4 heading 'R' moves up one row and turns to 'L'
+            // on square 5.
+            if (square % 4 != 0) {
                 if (heading == 'R') {
                     posX += stepX;
                 } else if (heading == 'L') {
@@ -184,12 +184,12 @@ final class Mover extends Thread {
                     heading = 'R';
                 }
             }
-            tick++;
+            square++;
 
             if (target == 'm') {
                 GameCanvas.player1X = posX;
                 GameCanvas.player1Y = posY;
-                GameCanvas.player1Step = tick;
+                GameCanvas.player1Step = square;
                 GameCanvas.player1Facing = heading;
                 if (heading == 'R') {
                     GameCanvas.player1Side = 1;
@@ -199,7 +199,7 @@ final class Mover extends Thread {
             } else if (target == 'w') {
                 GameCanvas.player2X = posX;
                 GameCanvas.player2Y = posY;
-                GameCanvas.player2Step = tick;
+                GameCanvas.player2Step = square;
                 GameCanvas.player2Facing = heading;
                 if (heading == 'R') {
                     GameCanvas.player2Side = 1;
@@ -209,17 +209,12 @@ final class Mover extends Thread {
             }
 
             try {
-                if (speedMode == 'u') {
-                    Thread.sleep(200L);
-                }
-                else {
-                    Thread.sleep(200L);
-                }
+                Thread.sleep(200L);
             } catch (Exception ignored) {
             }
             remaining--;
-            // Tick 32 ends the walk even if steps remain.
-            if (tick == 32) //top turn reached
+            // Square 32 ends the walk even if steps remain.
+            if (square == 32) //top turn reached
             {
                 remaining = 0;
                 break;

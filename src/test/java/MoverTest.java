@@ -14,8 +14,8 @@ public class MoverTest {
 		GameCanvas.shotReady = false;
 	}
 
-	static Mover walk(char speed, int steps, int fromStep, char heading) {
-		Mover m = new Mover(speed, 100, 100, steps, fromStep, 'm', heading, 42, 44);
+	static Mover walk(char mode, int steps, int fromStep, char heading) {
+		Mover m = new Mover(mode, 100, 100, steps, fromStep, 'm', heading, 42, 44);
 		m.run();
 		return m;
 	}
