@@ -121,7 +121,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 	static boolean shotReady = false;
 	public boolean resumeAvailable = false;
 	public boolean wasHidden = false;
-	int targetValue;
+	int motionId;
 	int shotPower;
 	int turnIconX;
 	int turnIconY;
@@ -135,7 +135,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 	boolean imagesReady = false;
 
 	// 接球小游戏
-	public int shooterX;
+	public int cannonX;
 	/**
 	 * Per ball: [0] 1 when active, [1] x, [2] y, in screen pixels.
 	 */
@@ -1494,11 +1494,11 @@ final class GameCanvas extends FullCanvas implements Runnable {
 			break;
 		case 182:
 			if (imagesReady) {
-				drawMigameIntro(paramGraphics);
+				drawMinigameIntro(paramGraphics);
 			}
 			break;
 		case 183:
-			drawMigame(paramGraphics);
+			drawMinigame(paramGraphics);
 			break;
 		case 184:
 			drawBoard(paramGraphics);
@@ -1787,14 +1787,14 @@ final class GameCanvas extends FullCanvas implements Runnable {
 			if (currentPlayer == 1 && player1Step > 1) {
 				// Level tables are indexed by step / 2 - 1, so step 5 and step 4 both read column
 				// 1, and step 17 reads column 7.
-				targetValue = levelData.timings[stage - 1][player1Step / 2 - 1];
+				motionId = levelData.motions[stage - 1][player1Step / 2 - 1];
 			} else if (currentPlayer == 2 && player2Step > 1) {
-				targetValue = levelData.timings[stage - 1][player2Step / 2 - 1];
+				motionId = levelData.motions[stage - 1][player2Step / 2 - 1];
 			}
 
-			// A non-zero timing with a shot pending opens the motion screen (130). There run looks
+			// A non-zero motion id with a shot pending opens the motion screen (130). There run looks
 			// up the offset for the same square.
-			if (shotReady && targetValue != 0) {
+			if (shotReady && motionId != 0) {
 				screen = 130;
 				repaint();
 			}
@@ -1891,16 +1891,16 @@ final class GameCanvas extends FullCanvas implements Runnable {
 		drawGameField(paramGraphics);
 		if (currentPlayer == 1 && player1Step < 32)
 	    {
-			targetValue = levelData.timings[stage - 1][player1Step / 2 - 1];
+			motionId = levelData.motions[stage - 1][player1Step / 2 - 1];
 		     shotPower = levelData.offsets[stage - 1][player1Step / 2 - 1];
-		    drawMotion(targetValue, paramGraphics);
+		    drawMotion(motionId, paramGraphics);
             tokenMoving = false;
 	     }
 	     else if (currentPlayer == 2 && player2Step < 32)
 	    {
-		    targetValue = levelData.timings[stage - 1][player2Step / 2 - 1];
+		    motionId = levelData.motions[stage - 1][player2Step / 2 - 1];
 	        shotPower = levelData.offsets[stage - 1][player2Step / 2 - 1];
-		    drawMotion(targetValue, paramGraphics);
+		    drawMotion(motionId, paramGraphics);
           tokenMoving = false;
 	    }
     }
@@ -2291,7 +2291,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	private void drawMigameIntro(Graphics g) {
+	private void drawMinigameIntro(Graphics g) {
 			    try {
 				    g.setColor(0, 0, 0);
 			        g.fillRect(0, 0, screenWidth, screenHeight + 16);
@@ -2314,7 +2314,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 		        }
 	}
 
-	private void drawMigame(Graphics g) {
+	private void drawMinigame(Graphics g) {
     	     try {
             	g.drawImage(floorImage, 0 + boardX, 0 + boardY, Graphics.TOP | Graphics.LEFT);
             	g.drawImage(floorImage, 0 + boardX, 37 + boardY, Graphics.TOP | Graphics.LEFT);
@@ -2340,7 +2340,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
         		    g.drawImage(ballImage, bullets[i][1], bullets[i][2], Graphics.HCENTER | Graphics.VCENTER);
 	                }
                 }
-	            g.drawImage(cannonImage, shooterX, boardY + 4, Graphics.TOP | Graphics.HCENTER);
+	            g.drawImage(cannonImage, cannonX, boardY + 4, Graphics.TOP | Graphics.HCENTER);
 	         } catch (Exception e) {
 		         System.out.println("migamestart3:" + e.getMessage());
 	         }
@@ -2513,7 +2513,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 			    bottomY = shooterPixelY;
 			    topY = boardY + 37;
 			    shooterPose = 0;
-			    shooterX = boardX + 88;
+			    cannonX = boardX + 88;
 			    spawnState = 0;
 			    paused = 0;
 				canFire = 0;
@@ -2612,21 +2612,21 @@ final class GameCanvas extends FullCanvas implements Runnable {
 					spawnState=1;
 				}
 				if (spawnState == 1 && paused == 0 && shooterState == 1) {
-					if (shooterX == laneXs[spawnLane] + boardX) {
+					if (cannonX == laneXs[spawnLane] + boardX) {
     		            spawnState=spawnBullet();
-				    } else if (shooterX < laneXs[spawnLane] + boardX) {
-					    shooterX += 10;
+				    } else if (cannonX < laneXs[spawnLane] + boardX) {
+					    cannonX += 10;
 				    } else {
-					    shooterX -= 10;
+					    cannonX -= 10;
 	            	}
 				}
 				// centerFlag pulls the cannon back to the middle lane (x 88) at 5 px a tick, then
 				// clears itself.
 				if (centerFlag == 1 && shooterState == 1) {
-					if (shooterX < laneXs[2] + boardX) {
-					    shooterX+=5;
-				    } else if (shooterX > laneXs[2] + boardX) {
-						shooterX-=5;
+					if (cannonX < laneXs[2] + boardX) {
+					    cannonX+=5;
+				    } else if (cannonX > laneXs[2] + boardX) {
+						cannonX-=5;
 					} else {
 						centerFlag = 0;
 					}
@@ -2725,11 +2725,11 @@ final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * checkOnly 0 is a move test: 1 means off the 9x8 grid or blocked, 0 means free. checkOnly 1
-	 * is a strike: 2 means the block lost one point, 3 means a value-5 block that does not break,
+	 * strike 0 is a move test: 1 means off the 9x8 grid or blocked, 0 means free. strike 1 hits
+	 * the block: 2 means the block lost one point, 3 means a value-5 block that does not break,
 	 * and 0 means empty.
 	 */
-	private int tryMove(int checkOnly, int direction) {
+	private int tryMove(int strike, int direction) {
 		int newCol = playerCol;
 		int newRow = playerRow;
 		switch (direction) {
@@ -2760,7 +2760,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 		default:
 			break;
 		}
-		if (checkOnly == 1 && boardCopy[newRow][newCol] > 0) {
+		if (strike == 1 && boardCopy[newRow][newCol] > 0) {
 			if (boardCopy[newRow][newCol] == 5) {
 				return 3;
 			}
@@ -2770,7 +2770,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 			boardCopy[newRow][newCol]--;
 			return 2;
 		}
-		if (boardCopy[newRow][newCol] > 0 && checkOnly == 0) {
+		if (boardCopy[newRow][newCol] > 0 && strike == 0) {
 			return 1;
 		}
 		return 0;

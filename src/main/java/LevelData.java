@@ -13,9 +13,10 @@ final class LevelData {
                       {-1, 1, 0, 1, 3, -7, -8, 1, -5, -3, 2, 0, -5, -9, -5}};
 
     /**
-     * Eight rows of fifteen values, every one a multiple of 100 from 0 to 1400.
+     * Eight rows of fifteen motion ids for drawMotion, every one a multiple of 100 from 0 to 1400,
+     * where 0 opens no motion screen.
      */
-    int[][] timings = {
+    int[][] motions = {
         {600, 0, 500, 1400, 0, 1000, 100, 0, 1100, 900, 300, 1300, 0, 1200, 0}, 
         {1100, 300, 1000, 0, 0, 1300, 900, 400, 0, 0, 800, 600, 0, 700, 0},
         {300, 0, 1100, 1400, 1000, 700, 0, 900, 0, 800, 0, 600, 1300, 400, 0}, 
