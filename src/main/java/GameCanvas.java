@@ -608,7 +608,6 @@ final class GameCanvas extends FullCanvas implements Runnable {
 		 case 110:
 			 stageBgImage = null;
 			 stageImage = null;
-			 stageImage = null;
 			 stageImage2 = null;
 			 dicImages = null;
 			 mabImage = null;
@@ -671,8 +670,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 	 * Die face index 0 to 4; the shown value is index + 1.
 	 */
 	private int randomIndex() {
-		int index = Math.abs(random.nextInt());
-		return index % 5;
+		return Math.abs(random.nextInt()) % 5;
 	}
 
 	private void resetPlayers() {
@@ -1510,12 +1508,12 @@ final class GameCanvas extends FullCanvas implements Runnable {
 			break;
 		case 186:
 			paramGraphics.setColor(255, 0, 0);
-			paramGraphics.setFont(Font.getFont(0, 0, 16));
+			paramGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
 			paramGraphics.drawImage(gameOverImage, boardX + 88, boardY + 104, Graphics.BOTTOM | Graphics.HCENTER);
 			break;
 		case 187:
 			paramGraphics.setColor(0, 0, 0);
-			paramGraphics.setFont(Font.getFont(0, 1, 16));
+			paramGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
 			paramGraphics.drawString("游 戏 完 成", boardX + 88, boardY + 104, Graphics.BOTTOM | Graphics.HCENTER);
 			break;
 		case 200:
@@ -1566,7 +1564,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	private void drawIntro(Graphics g) {
-		    g.drawImage(introImage, centerX, centerY, 3);
+		    g.drawImage(introImage, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
 		    g.setColor(0, 0, 0);
             if (blinkOn) {
 		        g.drawString("按任意键继续", centerX, centerY + 66, Graphics.HCENTER | Graphics.TOP);
@@ -1588,9 +1586,8 @@ final class GameCanvas extends FullCanvas implements Runnable {
 			} else {
 				show = menuItems[i];
 			}
-			// Anchor 17 is HCENTER | TOP. Rows are 25 px apart from y 50, and the arrow sits 8 px
-			// lower, at 58 + 25*cursor.
-			g.drawString(show, centerX, 50 + 25 * i, 17);
+			// Rows are 25 px apart from y 50, and the arrow sits 8 px lower, at 58 + 25*cursor.
+			g.drawString(show, centerX, 50 + 25 * i, Graphics.HCENTER | Graphics.TOP);
 		}
 		 switch(cursor){
 		     case 0:
@@ -1614,9 +1611,9 @@ final class GameCanvas extends FullCanvas implements Runnable {
 	private void drawContinueMenu(Graphics g) {
 		g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     	g.setColor(0x9D0B4D);
-    	g.drawString("重新开始", centerX, centerY - 60, 17);
-    	g.drawString("继续游戏", centerX, centerY - 20, 17);
-    	g.drawString("双人模式", centerX, centerY + 20, 17);
+    	g.drawString("重新开始", centerX, centerY - 60, Graphics.HCENTER | Graphics.TOP);
+    	g.drawString("继续游戏", centerX, centerY - 20, Graphics.HCENTER | Graphics.TOP);
+    	g.drawString("双人模式", centerX, centerY + 20, Graphics.HCENTER | Graphics.TOP);
     	switch (playerMode) {
     	    case 0:
     		    g.drawImage(arrowImage, centerX, centerY - 53, Graphics.HCENTER | Graphics.VCENTER);
@@ -1987,16 +1984,14 @@ final class GameCanvas extends FullCanvas implements Runnable {
 		if (currentPlayer == 1 && player1Step < 32 && player2Step < 32) {
 			if (shotPower > 0) {
 				tokenMoving = true;
-				Mover m = null;
-				m = new Mover('u', player1X, player1Y, shotPower, player1Step,
+				Mover m = new Mover('u', player1X, player1Y, shotPower, player1Step,
 						'm', player1Facing, squareWidth, squareHeight);
 				m.start();
 				screen = 100;
 				return;
 			} else if (shotPower < 0) {
 				tokenMoving = true;
-				Mover m = null;
-				m = new Mover('d', player1X, player1Y, -shotPower, player1Step,
+				Mover m = new Mover('d', player1X, player1Y, -shotPower, player1Step,
 						'm', player1Facing, squareWidth, squareHeight);
 				m.start();
 				screen = 100;
@@ -2008,16 +2003,14 @@ final class GameCanvas extends FullCanvas implements Runnable {
 				&& player1Step < 32) {
 			if (shotPower > 0) {
 				tokenMoving = true;
-				Mover m = null;
-				m = new Mover('u', player2X, player2Y, shotPower, player2Step,
+				Mover m = new Mover('u', player2X, player2Y, shotPower, player2Step,
 						'w', player2Facing, squareWidth, squareHeight);
 				m.start();
 				screen = 100;
 				return;
 			} else if (shotPower < 0) {
 				tokenMoving = true;
-				Mover m = null;
-				m = new Mover('d', player2X, player2Y, -shotPower, player2Step,
+				Mover m = new Mover('d', player2X, player2Y, -shotPower, player2Step,
 						'w', player2Facing, squareWidth, squareHeight);
 				m.start();
 				screen = 100;
@@ -2784,8 +2777,7 @@ final class GameCanvas extends FullCanvas implements Runnable {
 	private void updateMonsters() {
 		for (int i = 0; i < 4; i++) {
 			if (monsters[i][0] > 0) {
-				int curMonster = monsters[i][0];
-				switch (curMonster) {
+				switch (monsters[i][0]) {
 				case 1: {
 					int curFrame = frameTick % 4;
 					if (monsters[i][5] == 8) {
