@@ -1789,8 +1789,8 @@ final class GameCanvas extends FullCanvas implements Runnable {
 				motionId = levelData.motions[stage - 1][player2Step / 2 - 1];
 			}
 
-			// A non-zero motion id with a shot pending opens the motion screen (130). There run looks
-			// up the offset for the same square.
+			// A non-zero motion id with a shot pending opens the motion screen (130). There run
+			// looks up the offset for the same square.
 			if (shotReady && motionId != 0) {
 				screen = 130;
 				repaint();
@@ -2442,8 +2442,8 @@ final class GameCanvas extends FullCanvas implements Runnable {
 		while (running) {
 			switch (screen) {
 			case 100:
-				// In one-player modes currentPlayer 2 is the computer. It rolls by itself after 400 ms,
-				// which is why keyPressed ignores field keys then.
+				// In one-player modes currentPlayer 2 is the computer. It rolls by itself after
+				// 400 ms, which is why keyPressed ignores field keys then.
 				if ((playerMode == 1 || playerMode == 0) && currentPlayer == 2 && !tokenMoving) {
 					sleepMs(400);
 					screen = 125;
